@@ -1,0 +1,8 @@
+// Stand-in for the billing service (its library is not on the registry): a store with no payment.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener
+{
+	void onBillingSetupFinished(BillingResult billingResult);
+	void onBillingServiceDisconnected();
+}

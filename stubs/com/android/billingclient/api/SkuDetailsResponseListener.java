@@ -1,0 +1,9 @@
+// Stand-in for the billing service (its library is not on the registry): a store with no payment.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener
+{
+	void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList);
+}
