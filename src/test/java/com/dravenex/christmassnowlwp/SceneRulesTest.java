@@ -1,5 +1,6 @@
 package com.dravenex.christmassnowlwp;
 
+import static com.dravenex.christmassnowlwp.WallpaperTest.enabled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
@@ -79,10 +80,6 @@ public class SceneRulesTest {
 		sprite.setEnabled(true);
 		sprite.draw();
 		assertEquals(Color.WHITE, canvas.getPixel(0, 0));
-	}
-
-	static int enabled(rascParticleGenerator generator) {
-		return WallpaperTest.enabled(generator);
 	}
 
 	@Test
