@@ -106,6 +106,7 @@ public class MyWallpaperService extends WallpaperService {
 
 	@Override
 	public Engine onCreateEngine() {
+		CONTEXT = this;
 		// Must come before the engine, whose constructor uses effect.
 		effect = new rascEffect(this);
 		return new MyWallpaperEngine();
