@@ -33,6 +33,8 @@ public class MyWallpaperService extends WallpaperService {
 		private boolean touchEnabled;
 		private boolean visible = true;
 		private SharedPreferences prefs;
+		// Each engine keeps the effect made for it, so a second engine, such as a preview, has its own.
+		private final rascEffect effect = MyWallpaperService.this.effect;
 
 		public MyWallpaperEngine() {
 			super();
@@ -60,6 +62,12 @@ public class MyWallpaperService extends WallpaperService {
 			handler.removeCallbacks(drawRunner);
 			if (visible)
 				handler.postDelayed(drawRunner, effect.getWaitTime());
+		}
+
+		@Override
+		public void onDestroy() {
+			prefs.unregisterOnSharedPreferenceChangeListener(this);
+			super.onDestroy();
 		}
 
 		@Override

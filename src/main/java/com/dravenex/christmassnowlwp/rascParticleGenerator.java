@@ -165,9 +165,9 @@ public class rascParticleGenerator
 			if (this.can_generate == false)
 			{
 				this.generate_count += 1;
-				// With generate_time 2 a burst happens every second run. With 0 or less the count
-				// never matches, so no burst follows the first one.
-				if (this.generate_count == this.generate_time)
+				// With generate_time 2 a burst happens every second run. A count already past a
+				// shorter generate_time bursts at once; with 0 or less every run bursts.
+				if (this.generate_count >= this.generate_time)
 					this.can_generate = true;
 			}
 			if (this.can_generate == true)

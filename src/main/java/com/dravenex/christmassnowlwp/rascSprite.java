@@ -141,10 +141,11 @@ public class rascSprite
 
 		angle = (float)Math.atan2(this.end_y - this.start_y, this.end_x - this.start_x);
 
-		this.speed_x = (float) (speed * Math.cos(angle));
+		// A coordinate that does not change gets no speed, so the float angle leaves no drift.
+		this.speed_x = (this.end_x == this.start_x) ? 0 : (float) (speed * Math.cos(angle));
 		// Negated because run subtracts speed_y from y: from (0,0) to (0,10) at speed 2, speed_y
 		// is -2 and y grows by 2 per run.
-		this.speed_y = (float) -(speed * Math.sin(angle));
+		this.speed_y = (this.end_y == this.start_y) ? 0 : (float) -(speed * Math.sin(angle));
 	}
 
 	void reset()

@@ -33,7 +33,7 @@ public class SceneRulesTest {
 
 	@Test
 	public void moveToSnapsToTheEndInEachDirectionThenStops() {
-		int[][] ends = { { 10, 7 }, { 10, -7 }, { -10, 7 }, { -10, -7 } };
+		int[][] ends = { { 10, 7 }, { 10, -7 }, { -10, 7 }, { -10, -7 }, { -10, 0 }, { 0, -10 } };
 		for (int[] end : ends) {
 			rascSprite sprite = new rascSprite(dot(), 0, 0, null);
 			sprite.moveTo(end[0], end[1], 1);
@@ -105,6 +105,15 @@ public class SceneRulesTest {
 		endless.stop();
 		endless.run();
 		assertEquals(3, enabled(endless));
+
+		// Started again with a shorter interval than the count already reached.
+		rascParticleGenerator thinner = new rascParticleGenerator(dot(), 5, null);
+		thinner.start(0, 0, 9, 0);
+		for (int i = 0; i < 5; i++) thinner.run();
+		thinner.stop();
+		thinner.start(0, 0, 2, 0);
+		thinner.run();
+		assertEquals(2, enabled(thinner));
 	}
 
 	@Test

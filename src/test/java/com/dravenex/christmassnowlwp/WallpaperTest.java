@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
@@ -81,6 +82,16 @@ public class WallpaperTest {
 		frames(100);
 		assertEquals(HOUSE, px(560, 720));
 		assertTrue(darkest(2) + 20 < darkest(700));
+	}
+
+	@Test
+	public void aPreviewEngineLeavesTheRunningSceneAsItIs() {
+		WallpaperService.Engine preview = service.onCreateEngine();
+		ShadowEngine.surface(preview, 200, 300);
+		preview.onVisibilityChanged(false);
+		ShadowEngine.bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		frames(100);
+		assertEquals(HOUSE, px(440, 556));
 	}
 
 	@Test

@@ -78,8 +78,16 @@ public class arBanner extends Thread
 			connection.setDoInput(true);
 			connection.connect();
 			java.io.InputStream input = connection.getInputStream();
-			Bitmap myBitmap = BitmapFactory.decodeStream(input);
-			return myBitmap;
+			try
+			{
+				Bitmap myBitmap = BitmapFactory.decodeStream(input);
+				return myBitmap;
+			}
+			finally
+			{
+				input.close();
+				connection.disconnect();
+			}
 		}
 		catch (IOException e)
 		{
@@ -104,9 +112,17 @@ public class arBanner extends Thread
 			}
 			dbf.setExpandEntityReferences(false);
 			DocumentBuilder db = dbf.newDocumentBuilder();
-			InputSource ins = new InputSource(u.openStream());
+			java.io.InputStream in = u.openStream();
+			InputSource ins = new InputSource(in);
 
-			doc = db.parse(ins);
+			try
+			{
+				doc = db.parse(ins);
+			}
+			finally
+			{
+				in.close();
+			}
 			doc.getDocumentElement().normalize();
 		}
 		catch (Exception e)
@@ -162,6 +178,10 @@ public class arBanner extends Thread
 		// Get banner url
 		NodeList nl = document.getElementsByTagName("banner");
 		Element e = (Element) nl.item(0);
+		if (e == null)
+		{
+			return;
+		}
 		image_url = e.getAttribute("i");
 		on_click_url = e.getAttribute("u");
 

@@ -119,6 +119,8 @@ public class AdTest {
 		status = 200;
 		load(new arBanner(activity, base + "/banner", 7, false));
 		assertEquals(2, asked.size());
+		answer = "<ads/>";
+		new arBanner(activity, base + "/banner", 7, false).run();
 		assertEquals(View.GONE, layout.getVisibility());
 	}
 }
