@@ -80,8 +80,7 @@ public class arBanner extends Thread
 			java.io.InputStream input = connection.getInputStream();
 			try
 			{
-				Bitmap myBitmap = BitmapFactory.decodeStream(input);
-				return myBitmap;
+				return BitmapFactory.decodeStream(input);
 			}
 			finally
 			{

@@ -5,15 +5,13 @@ public class arMath {
 	 * Radians to degrees: PI gives 180.
 	 */
 	public static float Degrees(float f) {
-		double tDouble = f * (float) (180);
-		return (float) (tDouble / Math.PI);
+		return (float) (f * 180 / Math.PI);
 	}
 	
 	/**
 	 * Degrees to radians: 180 gives PI.
 	 */
 	public static float Radians(float f) {
-		double tDouble = f * Math.PI;
-		return (float) (tDouble / (float) (180));
+		return (float) (f * Math.PI / 180);
 	}
 }

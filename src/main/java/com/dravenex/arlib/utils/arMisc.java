@@ -11,7 +11,7 @@ import android.widget.Toast;
 public class arMisc {
 	public static void HideKeyboard(Context ctx, View view) {
 		// Flag 0 hides the keyboard however it was opened.
-		InputMethodManager imm = (InputMethodManager)ctx.getSystemService(ctx.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager)ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 	/**
@@ -50,7 +50,7 @@ public class arMisc {
 		}
 	}
 	public static void Toast(Context ctx, int msg_id, boolean bLong) {
-		Toast(ctx, (String)(ctx.getString(msg_id)), bLong);
+		Toast(ctx, ctx.getString(msg_id), bLong);
 	}
 	public static void Toast(Context ctx, String msg, boolean bLong) {
 		if (bLong) 
