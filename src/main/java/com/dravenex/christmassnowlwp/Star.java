@@ -37,10 +37,10 @@ public class Star {
             paint.setAlpha(alpha);
 
             if (this.type == 0)
-                canvas.drawPoint(this.x - this.scroll_x, (float) this.y, paint);
+                canvas.drawPoint(this.x - this.scroll_x, this.y, paint);
 
             if (this.type == 1)
-                canvas.drawBitmap(this.big_star.getCurrentBitmap(), this.x - this.scroll_x, (float) this.y, paint);
+                canvas.drawBitmap(this.big_star.getCurrentBitmap(), this.x - this.scroll_x, this.y, paint);
         }
     }
 }

@@ -91,7 +91,6 @@ public class rascEffect {
 
         // star
         big_star = new rascSprite(BitmapFactory.decodeResource(res, R.drawable.star), 0, 0, null);
-        moon = new rascSprite(BitmapFactory.decodeResource(res, R.mipmap.moon), 0, 0, null);
         house = new rascSprite(BitmapFactory.decodeResource(res, R.mipmap.house), 0, 0, null);
 
         gtrees = new rascSprite(BitmapFactory.decodeResource(res, R.mipmap.trees), 0, 0, null);
@@ -110,15 +109,15 @@ public class rascEffect {
         bg_left.setCanvas(canvas);
 
         // clouds
-        for (int i = 0; i < 2; i++)
+        for (int i = 0; i < clouds.length; i++)
             clouds[i].setCanvas(canvas);
 
         // trees
-        for (int i = 0; i < 2; i++)
+        for (int i = 0; i < trees.length; i++)
             trees[i].setCanvas(canvas);
 
         // lights
-        for (int i = 0; i < 5; i++)
+        for (int i = 0; i < lights.length; i++)
             lights[i].setCanvas(canvas);
 
         // snow
@@ -150,11 +149,11 @@ public class rascEffect {
         bg_left.scroll_x = (this.width >> 2) * x_offset;
 
         // clouds
-        for (int i = 0; i < 2; i++)
+        for (int i = 0; i < clouds.length; i++)
             clouds[i].scroll_x = (this.width >> 4) * x_offset;
 
         // trees
-        for (int i = 0; i < 2; i++)
+        for (int i = 0; i < trees.length; i++)
             trees[i].scroll_x = (this.width >> 1) * x_offset;
 
         // lights
@@ -428,7 +427,7 @@ public class rascEffect {
 
         // At 40 fps the budget is 25 ms: a 10 ms frame waits 15 ms, a frame over 25 ms waits 0.
         diffTime = System.currentTimeMillis() - startTime;
-        waitTime = (1000 / (long) fps) - diffTime;
+        waitTime = (1000 / fps) - diffTime;
         if (waitTime < 0) waitTime = 0;
     }
 

@@ -175,9 +175,9 @@ public class rascParticleGenerator
 				this.can_generate = false;
 				this.generate_count = 0;
 				
-				int i, part_un;
+				int i, to_launch;
 				
-				part_un = this.particle_a_time;
+				to_launch = this.particle_a_time;
 				
 				for (i=0; i<this.total_particles; i++)
 				{
@@ -213,10 +213,10 @@ public class rascParticleGenerator
 						// A burst launches at most particle_a_time free particles, or fewer if not
 						// enough are disabled. With 0 or less the count never reaches 1, so every
 						// free particle launches.
-						if (part_un == 1)
+						if (to_launch == 1)
 							break;
 						else
-							part_un--;
+							to_launch--;
 					}
 				}
 

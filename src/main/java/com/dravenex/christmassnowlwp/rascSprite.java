@@ -201,32 +201,30 @@ public class rascSprite
 
 		if (this.move_action == Action.MOVE_TO)
 		{
-			boolean is_up_up, is_up_down, is_down_up, is_down_down; 
+			boolean x_grows, y_grows;
 			boolean end_route;
 
 			this.x += this.speed_x;
 			this.y -= this.speed_y;
 
-			is_up_up = false;
-			is_up_down = false;
-			is_down_up = false;
-			is_down_down = false;
+			x_grows = false;
+			y_grows = false;
 
 			// The target counts as reached once both coordinates pass it in the direction of
 			// travel. Comparing with >= or <= handles steps that overshoot, and the position is
 			// then snapped to the end.
 			if (this.end_x >= this.start_x)
-				is_up_up = true;
+				x_grows = true;
 
 			if (this.end_y >= this.start_y)
-				is_up_down = true;
+				y_grows = true;
 
 			end_route = false;
 
-			if ((is_up_up == true) && (is_up_down == true) && (this.x >= this.end_x) && (this.y >= this.end_y))	end_route = true;
-			if ((is_up_up == true) && (is_up_down == false) && (this.x >= this.end_x) && (this.y <= this.end_y))	end_route = true;
-			if ((is_up_up == false) && (is_up_down == true) && (this.x <= this.end_x) && (this.y >= this.end_y))	end_route = true;
-			if ((is_up_up == false) && (is_up_down == false) && (this.x <= this.end_x) && (this.y <= this.end_y))	end_route = true;
+			if ((x_grows == true) && (y_grows == true) && (this.x >= this.end_x) && (this.y >= this.end_y))	end_route = true;
+			if ((x_grows == true) && (y_grows == false) && (this.x >= this.end_x) && (this.y <= this.end_y))	end_route = true;
+			if ((x_grows == false) && (y_grows == true) && (this.x <= this.end_x) && (this.y >= this.end_y))	end_route = true;
+			if ((x_grows == false) && (y_grows == false) && (this.x <= this.end_x) && (this.y <= this.end_y))	end_route = true;
 
 			if (end_route == true)
 			{
